@@ -17,7 +17,7 @@ import live.LiveActivity;
 import qsbk.app.stream.bytedance.model.ComposerNode;
 
 import util.AppEnvironment;
-import util.DebugLogger;
+import ud.DebugLogger;
 
 import beautybase.BaseBeautyHandler;
 import beautybase.BeautyItemLoader;
@@ -224,9 +224,9 @@ public class BeautyNodeManager extends BaseBeautyHandler {
         Iterator<Integer> iterator = compareMap.keySet().iterator();
         while (iterator.hasNext()) {
             ComposerNode node = compareMap.get(iterator.next());
-            // A key mapped to null ends the scan, and keys after it are left in place.
+            // A key mapped to null is skipped, and the scan goes on.
             if (node == null) {
-                break;
+                continue;
             }
             if ((node.getId() & mask) == type) {
                 // Removing through the iterator keeps the key-set traversal valid.

@@ -6,12 +6,12 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import analytics.AnalyticsLogger;
+import qd.AnalyticsLogger;
 
 import qsbk.app.remix.ui.widget.ReadPhoneStateDialog;
 
-import util.PreferenceStore;
-import util.PermissionUtil;
+import ud.PreferenceStore;
+import ud.PermissionUtil;
 
 public class ReadPhoneStatePermissionHelper {
 

@@ -748,9 +748,9 @@ public class LoginActivity extends BaseBindActivity implements View.OnClickListe
         // Nothing happens until playLoginVideo has started a video.
         if (mLoginVideoPlayable) {
             if (delayMs > 0) {
-                mVideoView.start();
-            } else {
                 postDelayed(() -> mVideoView.start(), delayMs);
+            } else {
+                mVideoView.start();
             }
         }
     }
