@@ -92,7 +92,6 @@ public class AppServer {
             long id = 10001 + mUsers.size();
             user = new JsonObject();
             user.addProperty("id", id);
-            user.addProperty("name", sns + "_" + id);
             user.addProperty("bound_ph", "phone".equals(sns) ? 1 : 0);
             user.addProperty("isYoungBoys", 0);
             mUsers.put(sns + ":" + openid, user);
@@ -107,7 +106,6 @@ public class AppServer {
         if (room != null) {
             JsonObject roomRecomm = new JsonObject();
             roomRecomm.addProperty("id", Long.parseLong(room));
-            roomRecomm.addProperty("title", "room " + room);
             answer.add("room_recomm", roomRecomm);
         }
     }

@@ -5,5 +5,4 @@ import java.io.Serializable;
 /** A live room the server recommends. */
 public class CommonVideo implements Serializable {
     public long id;
-    public String title;
 }
