@@ -70,12 +70,12 @@ public class ReadPhoneStatePermissionHelper {
     public boolean requestPermission(int requestCode) {
         long lastIgnoredTime = PreferenceStore.INSTANCE.getValue("ignore_request_permission_time", 0l);
         long currentTime = System.currentTimeMillis();
-        // The time is saved before the check, so a call that gets ignored also restarts the
-        // two-day window.
-        PreferenceStore.INSTANCE.setValue("ignore_request_permission_time", currentTime);
         // 2 * 24 * 3600 * 1000 = 172,800,000 ms, or two days, which still fits in an int. The
         // stored default of 0 lets the first call through.
         if (currentTime - lastIgnoredTime > 2 * 24 * 3600 * 1000) {
+            // The time is saved only when the request is made, so an ignored call does not
+            // restart the two-day window.
+            PreferenceStore.INSTANCE.setValue("ignore_request_permission_time", currentTime);
             String[] permissions = new String[]{
                     Manifest.permission.READ_PHONE_STATE
             };

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -43,9 +44,14 @@ public class ReadPhoneStatePermissionHelperTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "app.permission") // its clock then moves with the looper's
     public void asksAtMostOnceInTwoDays() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).create().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(3));
         assertTrue(new ReadPhoneStatePermissionHelper(activity).requestPermission(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
         assertFalse(new ReadPhoneStatePermissionHelper(activity).requestPermission(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(36));
+        assertTrue(new ReadPhoneStatePermissionHelper(activity).requestPermission(1));
     }
 }
