@@ -6,58 +6,40 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
+import qsbk.app.remix.AppTestCase;
 import qsbk.app.remix.R;
 import qsbk.app.remix.ui.SplashActivity;
-import server.AppServer;
-import wg.DomainHelper;
 
 /**
  * The start command (not a test): the app from its launcher under Robolectric, against the server
  * replacement on 127.0.0.1, as a new user: agree to the policy, tick the box, sign in with WeChat.
  * It prints each screen it reaches and the texts it shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppRun {
+public class AppRun extends AppTestCase {
     @Test
     public void run() throws Exception {
-        AppServer server = new AppServer();
         server.settings.setProperty("loginpagevideo", "https://cdn.app.example/login.mp4");
-        System.setProperty("api.host", server.start());
-        DomainHelper.refreshDomain(null);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(splash, splash.getWindow().getDecorView());
         Activity login = follow(splash);
-        settle();
+        idleFor(300);
         Dialog privacy = ShadowDialog.getLatestDialog();
         print(privacy, privacy.getWindow().getDecorView());
         ((AlertDialog) privacy).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        settle();
+        idleFor(300);
         print(login, login.getWindow().getDecorView());
         login.findViewById(R.id.cb_user_protocol).performClick();
         login.findViewById(R.id.btn_wechat).performClick();
-        for (int i = 0; i < 100 && shadowOf(login).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            settle();
-        }
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
         follow(login);
-        server.stop();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static Activity follow(Activity from) throws Exception {
