@@ -200,34 +200,18 @@ public class LoginActivity extends BaseBindActivity implements View.OnClickListe
         AnalyticsLogger.onEvent("loginOneKeyInitResult", params);
 
         // Steps "1" to "4" map to event names. An unknown step is reported under the init name.
-        int s = -1;
+        String name;
         switch (step) {
             case "1":
-                s = 3;
-                break;
-            case "2":
-                s = 0;
-                break;
-            case "3":
-                s = 1;
-                break;
-            case "4":
-                s = 2;
-                break;
-        }
-
-        String name;
-        switch (s) {
-            case 3:
                 name = "初始化";
                 break;
-            case 0:
+            case "2":
                 name = "预取号";
                 break;
-            case 1:
+            case "3":
                 name = "拉起授权页";
                 break;
-            case 2:
+            case "4":
                 name = "获取成功";
                 break;
             default:
