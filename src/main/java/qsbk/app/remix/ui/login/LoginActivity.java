@@ -396,23 +396,23 @@ public class LoginActivity extends BaseBindActivity implements View.OnClickListe
             builder.setSloganOffsetBottomY(15);
             // Type 2 reports the auth page's checkbox. Copying it to mCbUserProtocol also saves
             // it, through the listener set in initUserProtocolCheckBox.
-            OneKeyLoginHelper.getInstance().setActionListener((type, code2, msg) -> {
+            OneKeyLoginHelper.getInstance().setActionListener((type, code, msg) -> {
                 // 授权页中协议勾选框状态变化
                 if (type == 2) {
                     if (mCbUserProtocol != null) {
-                        mCbUserProtocol.setChecked(code2 > 0);
+                        mCbUserProtocol.setChecked(code > 0);
                     }
                 }
             });
             OneKeyLoginHelper.getInstance().setAuthThemeConfig(builder.build(), null);
 
-            OneKeyLoginHelper.getInstance().openLoginAuth(false, (code2, message) -> {
-                DebugLogger.d(TAG, "getOpenLoginAuthStatus " + code2 + " - " + message);
-                statOneKeyLogin("3", code2, message);
+            OneKeyLoginHelper.getInstance().openLoginAuth(false, (code, message) -> {
+                DebugLogger.d(TAG, "getOpenLoginAuthStatus " + code + " - " + message);
+                statOneKeyLogin("3", code, message);
                 // Both flags become true only when the auth page opened with code 1000.
                 // toBindPhone reads mOneKeyLoginChecked to skip its 2 s wait, and onResume reads
                 // mOneKeyLoginPageOpen to keep the normal options hidden under the auth page.
-                mOneKeyLoginChecked = mOneKeyLoginPageOpen = code2 == 1000;
+                mOneKeyLoginChecked = mOneKeyLoginPageOpen = code == 1000;
                 if (mOneKeyLoginPageOpen) {
                     // The auth page can open after this screen has started finishing. It is closed
                     // here so it does not stay up with nothing behind it.
@@ -422,17 +422,17 @@ public class LoginActivity extends BaseBindActivity implements View.OnClickListe
                         resumeVideoPlay(20);
                     }
                 } else {
-                    EventTracker.onEvent("OneKeyLogin", "getOpenLoginAuthStatus", code2, message);
+                    EventTracker.onEvent("OneKeyLogin", "getOpenLoginAuthStatus", code, message);
                     //一键登录授权页拉起失败
                     showLoginOptions();
                 }
 
-            }, (code2, message) -> {
+            }, (code, message) -> {
                 // 成功时 message 中带有 token, 不写入日志和统计
-                String logMessage = code2 == 1000 ? "" : message;
-                DebugLogger.d(TAG, "getOneKeyLoginStatus " + code2 + " - " + logMessage);
-                statOneKeyLogin("4", code2, logMessage);
-                if (code2 == 1000) {
+                String logMessage = code == 1000 ? "" : message;
+                DebugLogger.d(TAG, "getOneKeyLoginStatus " + code + " - " + logMessage);
+                statOneKeyLogin("4", code, logMessage);
+                if (code == 1000) {
                     try {
                         JSONObject json = new JSONObject(message);
                         // The token goes into the token field and is sent as phone_token. If
@@ -449,13 +449,13 @@ public class LoginActivity extends BaseBindActivity implements View.OnClickListe
                             .params("phone_token", token)
                             .onSuccessCallback(response -> LoginActivity.this.onLoginSuccess(response, 5))
                             .onFailed((errCode, errMsg) -> showLoginOptions()).request();
-                } else if (code2 == 1011) {
+                } else if (code == 1011) {
                     // finish() then reports to LoginFlowManager if no user is logged in and the
                     // screen was not opened from the account manager.
                     finish();
                 } else {
                     ToastHelper.Short(message);
-                    EventTracker.onEvent("OneKeyLogin", "getOneKeyLoginStatus", code2, message);
+                    EventTracker.onEvent("OneKeyLogin", "getOneKeyLoginStatus", code, message);
                     // Any other failure shows the message and falls back to the phone-binding
                     // path.
                     toBindPhone();
