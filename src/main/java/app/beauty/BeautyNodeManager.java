@@ -217,10 +217,10 @@ public class BeautyNodeManager extends BaseBeautyHandler {
         // Only the parent bits of filterBits count, so 0x20305 removes every node whose id falls
         // under 0x20000.
         int filterParent = filterBits & ~0xffff;
-        removeNodesWithMakAndType(compareMap, ~0xffff, filterParent);
+        removeNodesWithMaskAndType(compareMap, ~0xffff, filterParent);
     }
 
-    private void removeNodesWithMakAndType(Map<Integer, ComposerNode> compareMap, int mask, int type) {
+    private void removeNodesWithMaskAndType(Map<Integer, ComposerNode> compareMap, int mask, int type) {
         Iterator<Integer> iterator = compareMap.keySet().iterator();
         while (iterator.hasNext()) {
             ComposerNode node = compareMap.get(iterator.next());
