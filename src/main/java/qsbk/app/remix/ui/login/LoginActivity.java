@@ -88,7 +88,7 @@ public class LoginActivity extends BaseBindActivity implements View.OnClickListe
 
     public static final int FROM_NORMAL = 0, FROM_ACCOUNT_MANAGER = 1, FROM_SPLASH = 2;
     /** 打开登录页的来源, 取值见 FROM_* */
-    public int mFromType = 0;
+    public int mFromType = FROM_NORMAL;
     public LoginAutoPlayVideoView mVideoView;
     public ImageView mLoginBgIV;
 
@@ -559,7 +559,7 @@ public class LoginActivity extends BaseBindActivity implements View.OnClickListe
     @Override
     public void initData() {
         super.initData();
-        mFromType = getIntent().getIntExtra("from", 0);
+        mFromType = getIntent().getIntExtra("from", FROM_NORMAL);
         getWindow().setBackgroundDrawableResource(R.color.white);
         // Only the splash entry requires the privacy policy to be accepted first. Other sources go
         // straight to the one-key check.
